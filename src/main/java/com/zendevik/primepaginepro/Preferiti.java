@@ -1195,6 +1195,8 @@ public class Preferiti extends Fragment {
                 return "www.metronews.it";
             case "123":
                 return "www.editorialedomani.it";
+            case "124":
+                return "www.leggo.it";
             case "201":
                 return "www.gazzetta.it";
             case "202":
@@ -1232,9 +1234,9 @@ public class Preferiti extends Fragment {
             case "301":
                 return "www.ilsole24ore.com";
             case "302":
-            case "303":
             case "305":
                 return "www.milanofinanza.it";
+            case "303":
             case "304":
                 return "www.italiaoggi.it";
             case "306":
@@ -1269,6 +1271,14 @@ public class Preferiti extends Fragment {
                 return "www.bild.de";
             case "413":
                 return "www.abc.es";
+            case "414":
+                return "www.cdt.ch";
+            case "415":
+                return "www.mirror.co.uk";
+            case "416":
+                return "timesofmalta.com";
+            case "417":
+                return "www.lavanguardia.com";
             case "501":
                 return "www.prealpina.it";
             case "502":
@@ -1367,6 +1377,8 @@ public class Preferiti extends Fragment {
                 return "www.quotidianodipuglia.it";
             case "550":
                 return "www.ilgiornaledivicenza.it";
+            case "551":
+                return "ledicoladelsud.it";
             case "601":
                 return "www.panorama.it";
             case "602":
