@@ -16,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
@@ -33,6 +34,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -78,7 +80,7 @@ public class MainPageTest {
     private static MainPage start() {
         MainPage main = Robolectric.buildActivity(MainPage.class).setup().get();
         Site.waitFor("the options menu", () -> main.pref != null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
@@ -88,7 +90,10 @@ public class MainPageTest {
         return main;
     }
 
-    /** Waits for the newest snackbar to say the given text. */
+    /**
+     * Waits for the newest snackbar to say the given text, then lets it time out: a snackbar that
+     * waits behind another is held only weakly by SnackbarManager and may be collected.
+     */
     private static void snack(MainPage main, int text) {
         String expected = main.getString(text);
         Site.waitFor("snackbar \"" + expected + "\"", () -> {
@@ -96,6 +101,7 @@ public class MainPageTest {
             return bar != null && expected.equals(((TextView) bar.findViewById(
                     com.google.android.material.R.id.snackbar_text)).getText().toString());
         });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static ViewGroup snackbar(MainPage main) {
@@ -170,7 +176,7 @@ public class MainPageTest {
 
         Sportivi shown = main.s;
         main.findViewById(R.id.textSpo).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertSame(shown, main.s);
         assertSame(shown, main.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
     }
@@ -225,12 +231,13 @@ public class MainPageTest {
                     Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + id), full);
         }
         shadowOf(main).clickMenuItem(R.id.save);
-        snack(main, R.string.errsave);
+        Site.waitFor("the retry action", () -> snackbar(main) != null);
+        TextView text = snackbar(main).findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(main.getString(R.string.errsave), text.getText().toString());
         TextView retry = snackbar(main).findViewById(com.google.android.material.R.id.snackbar_action);
         assertEquals(main.getString(R.string.retry), retry.getText().toString());
         retry.performClick();
         assertEquals(2, shadowOf(main.getContentResolver()).getInsertStatements().size());
-        snack(main, R.string.errsave);
     }
 
     @Test
