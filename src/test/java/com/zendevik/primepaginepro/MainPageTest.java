@@ -102,6 +102,7 @@ public class MainPageTest {
                     com.google.android.material.R.id.snackbar_text)).getText().toString());
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Site.waitFor("the snackbar to go", () -> snackbar(main) == null);
     }
 
     private static ViewGroup snackbar(MainPage main) {
@@ -137,8 +138,7 @@ public class MainPageTest {
     @Test
     public void startsOnNazionaliWithoutFavouritesAndShowsTheIntroOnce() throws Exception {
         corriere();
-        MainPage main = loaded(start(), R.id.imageView, 40);
-        assertEquals(20, Site.width(main.findViewById(R.id.naz1)));
+        MainPage main = loaded(loaded(start(), R.id.imageView, 40), R.id.naz1, 20);
         assertEquals("Nazionali", title(main));
         View intro = main.findViewById(R.id.intro);
         assertEquals(View.VISIBLE, intro.getVisibility());
