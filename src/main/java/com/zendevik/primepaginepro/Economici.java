@@ -128,13 +128,6 @@ public class Economici extends Fragment
         return inflater.cloneInContext(new ContextThemeWrapper(getActivity(),
                 R.style.Economici)).inflate(R.layout.fragment_economici, container, false);
     }
-    public void onButtonPressed(Uri uri)
-    {
-        if (mListener != null)
-        {
-            mListener.onFragmentInteraction(uri);
-        }
-    }
     @Override
     public void onAttach(Context context)
     {

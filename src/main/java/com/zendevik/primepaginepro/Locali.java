@@ -200,13 +200,6 @@ public class Locali extends Fragment
         return inflater.cloneInContext(new ContextThemeWrapper(getActivity(),
                 R.style.Locali)).inflate(R.layout.fragment_locali, container, false);
     }
-    public void onButtonPressed(Uri uri)
-    {
-        if (mListener != null)
-        {
-            mListener.onFragmentInteraction(uri);
-        }
-    }
     @Override
     public void onAttach(Context context)
     {
