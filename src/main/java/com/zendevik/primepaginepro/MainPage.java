@@ -130,13 +130,6 @@ public class MainPage extends AppCompatActivity
 
         if (findViewById(R.id.fragment_container) != null) {
 
-            // On recreation the fragment manager restores the existing fragment, so adding another
-            // would stack a second one. Returning here also skips the view lookups, the click
-            // listeners and app_launched below.
-            if (savedInstanceState != null) {
-                return;
-            }
-
             sections = findViewById(R.id.sections);
 
             cat0 = findViewById(R.id.LayPre);
@@ -187,6 +180,29 @@ public class MainPage extends AppCompatActivity
             tex5.setOnClickListener(new locClick());
             tex6.setOnClickListener(new rivClick());
 
+            // On recreation the fragment manager restores the existing fragment, so adding another
+            // would stack a second one. schermata comes back from onSaveInstanceState, the
+            // restored fragment goes back into its screen's field, and the title and bar are set
+            // as that screen's cat method sets them. Returning here also skips app_launched below.
+            if (savedInstanceState != null) {
+                schermata = savedInstanceState.getInt("schermata");
+                Fragment f = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+                int colore = R.color.preferiti;
+                black();
+                switch (schermata) {
+                    case 0: p = (Preferiti) f; imm0.setImageResource(R.drawable.starw); tex0.setTextColor(Color.WHITE); setTitle(R.string.preferiti); break;
+                    case 1: n = (Nazionali) f; imm1.setImageResource(R.drawable.newsw); tex1.setTextColor(Color.WHITE); setTitle(R.string.nazionali); colore = R.color.nazionali; break;
+                    case 2: s = (Sportivi) f; imm2.setImageResource(R.drawable.soccerw); tex2.setTextColor(Color.WHITE); setTitle(R.string.sportivi); colore = R.color.sportivi; break;
+                    case 3: ec = (Economici) f; imm3.setImageResource(R.drawable.coinsw); tex3.setTextColor(Color.WHITE); setTitle(R.string.economici); colore = R.color.economici; break;
+                    case 4: es = (Esteri) f; imm4.setImageResource(R.drawable.worldw); tex4.setTextColor(Color.WHITE); setTitle(R.string.esteri); colore = R.color.esteri; break;
+                    case 5: l = (Locali) f; imm5.setImageResource(R.drawable.italyw); tex5.setTextColor(Color.WHITE); setTitle(R.string.locali); colore = R.color.locali; break;
+                    case 6: r = (Riviste) f; imm6.setImageResource(R.drawable.magazinew); tex6.setTextColor(Color.WHITE); setTitle(R.string.riviste); colore = R.color.riviste; break;
+                }
+                sections.setBackgroundResource(colore);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {getWindow().setNavigationBarColor(getResources().getColor(colore));}
+                return;
+            }
+
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             flag = prefs.getBoolean("isPref",false);
 
@@ -231,6 +247,12 @@ public class MainPage extends AppCompatActivity
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("schermata", schermata);
+    }
+
+    @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back first closes an open drawer and leaves the screen only when the drawer is closed.
@@ -244,10 +266,11 @@ public class MainPage extends AppCompatActivity
         getMenuInflater().inflate(R.menu.menu_main, menu);
         pref=menu.findItem(R.id.pref);
         prefrem = menu.findItem(R.id.prefrem);
-        // Runs after onCreate has chosen the first screen and resets the title to match schermata.
+        // Runs after onCreate has chosen the first screen and resets the title of the two a start
+        // opens on; a recreated screen keeps the title that onCreate gave it with setTitle.
         // Screen 0 offers removal; the others offer adding.
         if(schermata==0){pref.setVisible(false);prefrem.setVisible(true);toolbar.setTitle(R.string.preferiti);}
-        else{pref.setVisible(true);prefrem.setVisible(false);toolbar.setTitle(R.string.nazionali);}
+        else{pref.setVisible(true);prefrem.setVisible(false);if(schermata==1){toolbar.setTitle(R.string.nazionali);}}
         return true;
     }
 
@@ -793,11 +816,9 @@ public class MainPage extends AppCompatActivity
                 // A file can exist here only after a save within the same millisecond. Deleting it
                 // makes the write start from an empty file.
                 if (file.exists()) file.delete();
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.flush();
-                    out.close();
                     Snackbar.make(relativeLayout, R.string.saved, Snackbar.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     // Removes a partly written file before offering retry.
@@ -1219,9 +1240,12 @@ public class MainPage extends AppCompatActivity
         // If getItemId fails, id becomes 0, which matches no branch; the drawer still closes.
         try{id = item.getItemId();}catch (NullPointerException npe){id=0;npe.printStackTrace();}
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // Any drawer pick puts the menu back into the add state.
-        pref.setVisible(true);
-        prefrem.setVisible(false);
+        // Any drawer pick outside Preferiti puts the menu back into the add state; Preferiti keeps
+        // its remove item, since AddPref has no code to add there.
+        if (schermata!=0) {
+            pref.setVisible(true);
+            prefrem.setVisible(false);
+        }
         if (id == R.id.nav_front_pages) {
             Uri uri = Uri.parse("market://details?id=com.zendevik.frontpages");
             Intent gotoMarket = new Intent(Intent.ACTION_VIEW, uri);

@@ -182,6 +182,24 @@ public class MainPageTest {
     }
 
     @Test
+    public void aRecreatedScreenKeepsItsSectionForWebAndTheBar() {
+        ActivityController<MainPage> controller = Robolectric.buildActivity(MainPage.class).setup();
+        controller.get().findViewById(R.id.LaySpo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainPage main = controller.recreate().get(); // a rotation
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Sportivi", title(main));
+        assertEquals(main.getColor(R.color.sportivi),
+                ((ColorDrawable) main.findViewById(R.id.sections).getBackground()).getColor());
+        shadowOf(main).clickMenuItem(R.id.web);
+        assertEquals(Uri.parse("http://www.gazzetta.it"), started(main).getData());
+        main.findViewById(R.id.LayEco).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Economici", title(main));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof Economici);
+    }
+
+    @Test
     public void webOpensTheShownPapersSite() throws Exception {
         favourites("124");
         MainPage main = start();
