@@ -317,10 +317,11 @@ public class Economici extends Fragment
         @Override
         protected Bitmap doInBackground(String... url)
         {
-            try
+            // Emptied first, so a failed load shows no other paper's page and saves none.
+            bitmap=null;
+            try (InputStream input=(InputStream) new URL(url[0]).openConnection().getContent())
             {
-                bitmap=BitmapFactory.decodeStream((InputStream) new URL(url[0]).
-                        openConnection().getContent());
+                bitmap=BitmapFactory.decodeStream(input);
             }
             catch (IOException e)
             {
@@ -357,21 +358,31 @@ public class Economici extends Fragment
                 e.printStackTrace();
                 try
                 {
-                    Toast.makeText(requireContext(), getString(R.string.RAM),Toast.LENGTH_SHORT).show();
+                    // A toast needs the UI thread's looper.
+                    final Context context=requireContext();
+                    requireActivity().runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            Toast.makeText(context, R.string.RAM,Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
                 catch (RuntimeException f)
                 {
                     f.printStackTrace();
                 }
             }
-            // After any caught failure, bitmap still holds the previous page, so onPostExecute
-            // shows that page again.
+            // After any caught failure, bitmap is null, so onPostExecute leaves the view empty.
             return bitmap;
         }
         protected void onPostExecute(Bitmap result)
         {
             bmImage.setImageBitmap(bitmap);
-            // A new attacher with both listeners is bound after every new image.
+            // A new attacher with both listeners is bound after every new image, once the old one
+            // has let go of the view.
+            mAttacher.cleanup();
             mAttacher=new PhotoViewAttacher(imm);
             mAttacher.setOnScaleChangeListener(new ScaleChange());
             mAttacher.setOnViewTapListener(new ImageClick());

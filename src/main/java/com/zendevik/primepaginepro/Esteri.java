@@ -204,9 +204,14 @@ public class Esteri extends Fragment {
 
             try {
                 url1= "https://img.kiosko.net/"+aa+"/"+mm+"/"+gg+"/uk/guardian.jpg";
+                url2= "https://img.kiosko.net/"+aa+"/"+mm+"/"+gg+"/us/newyork_times.jpg";
+                url3= "https://img.kiosko.net/"+aa+"/"+mm+"/"+gg+"/fr/lefigaro.jpg";
+                url4= "https://img.kiosko.net/"+aa+"/"+mm+"/"+gg+"/es/elmundo.jpg";
+                url6="https://img.kiosko.net/"+aa+"/"+mm+"/"+gg+"/es/elpais.jpg";
 
                 // The tasks and view updates are posted to the UI thread, where AsyncTask must be
-                // started and views changed. url1 is assigned first so the runnable can read it.
+                // started and views changed. The fixed pages are assigned first, so the runnable
+                // can read url1 and the thumbnails it shows already have their pages.
                 requireActivity().runOnUiThread(new Runnable() {
 
                     @Override
@@ -223,14 +228,10 @@ public class Esteri extends Fragment {
                     }
                 });
 
-                url2= "https://img.kiosko.net/"+aa+"/"+mm+"/"+gg+"/us/newyork_times.jpg";
-                url3= "https://img.kiosko.net/"+aa+"/"+mm+"/"+gg+"/fr/lefigaro.jpg";
-                url4= "https://img.kiosko.net/"+aa+"/"+mm+"/"+gg+"/es/elmundo.jpg";
                 // Each get() waits for its task, so urlN stays null until its own page has been
                 // parsed. Pages load in the listed order.
                 url5= new Parsing2(imm5).execute("https://giornali.it/quotidiani-esteri/the-times/prima-pagina/").get();
 
-                url6="https://img.kiosko.net/"+aa+"/"+mm+"/"+gg+"/es/elpais.jpg";
                 url7 = new Parsing(imm7).execute("https://www.giornalone.it/prima-pagina-the-indipendent/").get();
                 url8 = new Parsing(imm8).execute("https://www.giornalone.it/prima-pagina-usa-today/").get();
                 url9=new Parsing(imm9).execute("https://www.giornalone.it/prima-pagina-le-monde/").get();
@@ -608,14 +609,16 @@ public class Esteri extends Fragment {
             bmImage.setImageResource(android.R.color.transparent);
         }
         protected Bitmap doInBackground(String... urls) {
+            // decodeStream returns null for data it cannot decode, and the view then shows
+            // nothing. bitmap is emptied first, so after an exception the view also shows nothing
+            // beneath the error overlay, and getBitmap gives no other paper's page.
+            bitmap = null;
             try {
                 URL in = new URL(urls[0]);
                 URLConnection connection = in.openConnection();
-                InputStream input = (InputStream) connection.getContent();
-                // decodeStream returns null for data it cannot decode, and the view then shows
-                // nothing. On an exception bitmap keeps the previous page, which onPostExecute
-                // shows again beneath the error overlay.
-                bitmap = BitmapFactory.decodeStream(input);
+                try (InputStream input = (InputStream) connection.getContent()) {
+                    bitmap = BitmapFactory.decodeStream(input);
+                }
             } catch (IOException e) {
                 try {
                     // doInBackground runs on a worker thread, so the error views are changed
@@ -640,7 +643,14 @@ public class Esteri extends Fragment {
             } catch (OutOfMemoryError o){
                 o.printStackTrace();
                 try {
-                    Toast.makeText(requireContext(),getString(R.string.RAM), Toast.LENGTH_SHORT).show();
+                    // A toast needs the UI thread's looper.
+                    final Context context = requireContext();
+                    requireActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, R.string.RAM, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } catch (RuntimeException r){
                     r.printStackTrace();
                 }
@@ -650,8 +660,9 @@ public class Esteri extends Fragment {
 
         protected void onPostExecute(Bitmap bitmap) {
             bmImage.setImageBitmap(Esteri.bitmap);
-            // A fresh attacher is built for the newly set drawable. It replaces the one from
-            // onViewCreated, so the listeners are attached again.
+            // A fresh attacher is built for the newly set drawable. It replaces the previous one,
+            // which first lets go of the view, so the listeners are attached again.
+            mAttacher.cleanup();
             mAttacher = new PhotoViewAttacher(imm);
             mAttacher.setOnScaleChangeListener(new ScaleChange());
             mAttacher.setOnViewTapListener(new ImageClick());

@@ -493,17 +493,18 @@ public class Nazionali extends Fragment {
     private Runnable inizializza =new Runnable(){
         public void run(){
             try {
+                // Slots 10, 13 and 19 are never set by the keyword chain, so they are filled only
+                // here. The fixed 13 and 19 come first, since ParsingAll shows their thumbnails.
+                urlG[13]="http://stqn.it/file_generali/img/primepagine/restodelcarlino.jpg";
+                urlG[19]="http://ww6.virtualnewspaper.it/geasrl/fpext.jsp?t=lanotiziagiornale&h=1024";
                 // get() blocks this worker thread until doInBackground has returned, so the
-                // assignments below run after the scrape has filled urlG. Slots 10, 13 and 19 are
-                // never set by the keyword chain, so they are filled only here. Because of the
+                // assignment below runs after the scrape has filled urlG. Because of the
                 // blocking get(), this Runnable must not run on the main thread.
                 new ParsingAll().execute("https://www.giornalone.it/quotidiani-italiani/").get();
                 // doInBackground returns the full-size address, which get() stores in urlG[10].
                 // Its onPostExecute separately turns that address into the thumbnail form for
                 // imm10, so imm10 is not set in ParsingAll.
                 urlG[10]=new Parsing(imm10).execute("https://www.giornalone.it/prima-pagina-il-giornale/").get();
-                urlG[13]="http://stqn.it/file_generali/img/primepagine/restodelcarlino.jpg";
-                urlG[19]="http://ww6.virtualnewspaper.it/geasrl/fpext.jsp?t=lanotiziagiornale&h=1024";
 
             } catch (InterruptedException ee) {
                 ee.printStackTrace ();
@@ -754,15 +755,18 @@ public class Nazionali extends Fragment {
         }
 
         protected Bitmap doInBackground(String... myurl) {
+            // The result goes into the static field rather than a local. It is emptied first, so
+            // a failed load leaves the view empty under the error overlay and getBitmap gives no
+            // other paper's page. BitmapFactory returns null for data it cannot decode, which
+            // also leaves the view empty.
+            bitmap = null;
             try {
                 URL url = new URL(myurl[0]);
                 URLConnection connection;
                 connection = url.openConnection();
-                // The result goes into the static field rather than a local. If the connection
-                // fails, the field keeps the previously decoded page, and onPostExecute shows that
-                // page again under the error overlay. BitmapFactory returns null for data it
-                // cannot decode, which leaves the view empty.
-                bitmap = BitmapFactory.decodeStream((InputStream)connection.getContent());
+                try (InputStream input = (InputStream) connection.getContent()) {
+                    bitmap = BitmapFactory.decodeStream(input);
+                }
             }  catch (IOException e) {
                 try {
                     // The overlay views may only be changed on the main thread. requireActivity
@@ -786,7 +790,14 @@ public class Nazionali extends Fragment {
             } catch (OutOfMemoryError e){
                 e.printStackTrace ();
                 try {
-                    Toast.makeText(requireContext(), getString(R.string.RAM), Toast.LENGTH_SHORT).show();
+                    // A toast needs the UI thread's looper.
+                    final Context context = requireContext();
+                    requireActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, R.string.RAM, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } catch (RuntimeException e1){
                     e1.printStackTrace();
                 }
@@ -796,9 +807,10 @@ public class Nazionali extends Fragment {
 
         protected void onPostExecute(Bitmap result) {
             bmImage.setImageBitmap(bitmap);
-            // A new attacher is built after the bitmap is set so zoom works on the new drawable.
-            // Its listeners must be registered again, and mAttacher must point to it because
-            // ScaleChange reads the scale through this field.
+            // A new attacher is built after the bitmap is set so zoom works on the new drawable,
+            // once the old one has let go of the view. Its listeners must be registered again, and
+            // mAttacher must point to it because ScaleChange reads the scale through this field.
+            mAttacher.cleanup();
             mAttacher=new PhotoViewAttacher(imm);
             mAttacher.setOnScaleChangeListener(new ScaleChange());
             mAttacher.setOnViewTapListener(new ImageClick());

@@ -234,14 +234,15 @@ public class Preferiti extends Fragment {
             lista = getArguments().getStringArray("lista");
         }
 
-        // The lookups start only after every view field is bound, since the posted Runnables use
-        // them.
+        // The lookups start only after every view field is bound, since the Runnables they post
+        // use them.
         new Thread(inizializza).start();
     }
 
     /**
-     * This runs on a plain background thread and sends each entry's lookup to the UI thread. The
-     * lookups are posted in list order, so pref slots and thumbnails line up with lista positions.
+     * This runs on a plain background thread, where each entry's lookup may wait for its scrape;
+     * the find methods hand their view changes to the UI thread. The lookups run in list order, so
+     * pref slots and thumbnails line up with lista positions.
      */
     private Runnable inizializza = new Runnable() {
 
@@ -261,9 +262,8 @@ public class Preferiti extends Fragment {
                     num = 0;
                     for (final String l : lista) {
                         num = num + 1;
-                        // num changes on every pass, so the anonymous Runnable needs its own final
-                        // copy. local_num runs from 1 to the number of entries, and local_num - 1
-                        // is the pref index it fills.
+                        // local_num runs from 1 to the number of entries, and local_num - 1 is the
+                        // pref index it fills.
                         final int local_num = num;
                         // getFreeImage only has slots 1 to 30, matching the 30 thumbnails and the
                         // 30 entries of pref. For any other position it returns null.
@@ -274,32 +274,27 @@ public class Preferiti extends Fragment {
                         // StringIndexOutOfBoundsException, which neither catch below handles.
                         final char categoria = l.charAt(0);
                         final String n = l.substring(1, 3);
-                        requireActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                switch (categoria) {
-                                    case '1':
-                                        findNaz(n, imm_free, local_num - 1);
-                                        break;
-                                    case '2':
-                                        findSpo(n, imm_free, local_num - 1);
-                                        break;
-                                    case '3':
-                                        findEco(n, imm_free, local_num - 1);
-                                        break;
-                                    case '4':
-                                        findEst(n, imm_free, local_num - 1);
-                                        break;
-                                    case '5':
-                                        findLoc(n, imm_free, local_num - 1);
-                                        break;
-                                    case '6':
-                                        findRiv(n, imm_free, local_num - 1);
-                                        break;
+                        switch (categoria) {
+                            case '1':
+                                findNaz(n, imm_free, local_num - 1);
+                                break;
+                            case '2':
+                                findSpo(n, imm_free, local_num - 1);
+                                break;
+                            case '3':
+                                findEco(n, imm_free, local_num - 1);
+                                break;
+                            case '4':
+                                findEst(n, imm_free, local_num - 1);
+                                break;
+                            case '5':
+                                findLoc(n, imm_free, local_num - 1);
+                                break;
+                            case '6':
+                                findRiv(n, imm_free, local_num - 1);
+                                break;
 
-                                }
-                            }
-                        });
+                        }
                     }
                 }
             }catch(NullPointerException e){
@@ -482,7 +477,7 @@ public class Preferiti extends Fragment {
                     // Some titles use fixed addresses without scraping: a full-size one stored in
                     // s and a smaller one for the thumbnail.
                     s = "http://stqn.it/file_generali/img/primepagine/restodelcarlino.jpg";
-                    immm.setImageUrl("http://stqn.it/file_generali/img/primepagine/restodelcarlino_500.jpg");
+                    setImageUrl(immm, "http://stqn.it/file_generali/img/primepagine/restodelcarlino_500.jpg");
                     break;
                 case "14":
                     s = new Parsing(immm).execute("https://www.giornalone.it/prima-pagina-il-foglio/").get();
@@ -501,7 +496,7 @@ public class Preferiti extends Fragment {
                     break;
                 case "19":
                     s = "http://ww6.virtualnewspaper.it/geasrl/fpext.jsp?t=lanotiziagiornale&h=1024";
-                    immm.setImageUrl("http://ww6.virtualnewspaper.it/geasrl/fpext.jsp?t=lanotiziagiornale&h=200");
+                    setImageUrl(immm, "http://ww6.virtualnewspaper.it/geasrl/fpext.jsp?t=lanotiziagiornale&h=200");
                     break;
                 case "20":
                     s = new Parsing(immm).execute("https://www.giornalone.it/prima-pagina-il-dubbio/").get();
@@ -532,7 +527,7 @@ public class Preferiti extends Fragment {
         // (null), B and C. A shows nothing, B is shown and dimensione becomes 1, and C is only
         // stored.
         if(dimensione==0){
-            new mostra(imm).execute(s);
+            mostraPrima(s);
             main_url=s;
         }
         // A missing address is stored as a single space, so every pref slot up to the last entry
@@ -554,60 +549,60 @@ public class Preferiti extends Fragment {
                     break;
                 case "02":
                     s = "https://www.corrieredellosport.it/edicola/prima_pagina_xl.jpg";
-                    immm.setImageUrl("https://www.corrieredellosport.it/edicola/prima_pagina_s.jpg");
+                    setImageUrl(immm, "https://www.corrieredellosport.it/edicola/prima_pagina_s.jpg");
                     break;
                 case "03":
                     s = "https://www.tuttosport.com/edicola/prima_pagina_xl.jpg";
-                    immm.setImageUrl("https://www.tuttosport.com/edicola/prima_pagina_s.jpg");
+                    setImageUrl(immm, "https://www.tuttosport.com/edicola/prima_pagina_s.jpg");
                     break;
                 case "04":
                     // Year, month and day are joined with no separators. Because oggi() pads month
                     // and day, this is always eight digits.
                     s = "https://medias.lequipe.fr/edition-eq/" + aa + mm + gg + "/";
-                    immm.setImageUrl("https://medias.lequipe.fr/edition-eq/" + aa + mm + gg + "/");
+                    setImageUrl(immm, "https://medias.lequipe.fr/edition-eq/" + aa + mm + gg + "/");
                     break;
                 case "05":
                     // The path is year/month/day taken from oggi(), with month and day each two
                     // digits.
                     s = "https://img.kiosko.net/" + aa + "/" + mm + "/" + gg + "/es/marca.jpg";
-                    immm.setImageUrl("https://img.kiosko.net/" + aa + "/" + mm + "/" + gg + "/es/marca.200.jpg");
+                    setImageUrl(immm, "https://img.kiosko.net/" + aa + "/" + mm + "/" + gg + "/es/marca.200.jpg");
                     break;
                 case "06":
                     s = new Parsing(immm).execute("https://www.giornalone.it/prima-pagina-as/").get();
                     break;
                 case "07":
                     s = "https://img.kiosko.net/" + aa+ "/" + mm + "/" + gg + "/es/mundodeportivo.jpg";
-                    immm.setImageUrl("https://img.kiosko.net/" + aa + "/" + mm + "/" + gg + "/es/mundodeportivo.200.jpg");
+                    setImageUrl(immm, "https://img.kiosko.net/" + aa + "/" + mm + "/" + gg + "/es/mundodeportivo.200.jpg");
                     break;
                 case "08":
                     s = new Parsing(immm).execute("https://www.giornalone.it/prima-pagina-sport-es/").get();
                     break;
                 case "09":
                     s = "https://img.kiosko.net/" + aa+ "/" + mm + "/" + gg + "/es/el9.jpg";
-                    immm.setImageUrl("https://img.kiosko.net/" + aa + "/" + mm + "/" + gg + "/es/el9.200.jpg");
+                    setImageUrl(immm, "https://img.kiosko.net/" + aa + "/" + mm + "/" + gg + "/es/el9.200.jpg");
                     break;
                 case "10":
                     s = "https://img.kiosko.net/" + aa + "/" + mm + "/" + gg + "/es/superdeporte.jpg";
-                    immm.setImageUrl("https://img.kiosko.net/" + aa + "/" + mm + "/" + gg + "/es/superdeporte.200.jpg");
+                    setImageUrl(immm, "https://img.kiosko.net/" + aa + "/" + mm + "/" + gg + "/es/superdeporte.200.jpg");
                     break;
                 case "11":
                     s = new Parsing(immm).execute("https://www.giornalone.it/prima-pagina-a-bola/").get();
                     break;
                 case "12":
                     s = "https://img.kiosko.net/" + aa+ "/" + mm + "/" + gg + "/ar/ole.jpg";
-                    immm.setImageUrl("https://img.kiosko.net/" + aa+ "/" + mm + "/" + gg + "/ar/ole.200.jpg");
+                    setImageUrl(immm, "https://img.kiosko.net/" + aa+ "/" + mm + "/" + gg + "/ar/ole.200.jpg");
                     break;
                 case "13":
                     s = "https://img.kiosko.net/" + aa+ "/" + mm + "/" + gg + "/br/br_lance.jpg";
-                    immm.setImageUrl("https://img.kiosko.net/" + aa+ "/" + mm + "/" + gg + "/br/br_lance.200.jpg");
+                    setImageUrl(immm, "https://img.kiosko.net/" + aa+ "/" + mm + "/" + gg + "/br/br_lance.200.jpg");
                     break;
                 case "14":
                     s = "https://img.kiosko.net/" + aa+ "/" + mm + "/" + gg + "/pt/pt_record.jpg";
-                    immm.setImageUrl("https://img.kiosko.net/" + aa+ "/" + mm + "/" + gg + "/pt/pt_record.200.jpg");
+                    setImageUrl(immm, "https://img.kiosko.net/" + aa+ "/" + mm + "/" + gg + "/pt/pt_record.200.jpg");
                     break;
                 case "15":
                     s = "https://img.kiosko.net/" + aa+ "/" + mm + "/" + gg + "/pt/o_jogo.jpg";
-                    immm.setImageUrl("https://img.kiosko.net/" + aa+ "/" + mm + "/" + gg + "/pt/o_jogo.200.jpg");
+                    setImageUrl(immm, "https://img.kiosko.net/" + aa+ "/" + mm + "/" + gg + "/pt/o_jogo.200.jpg");
                     break;
                 case "16":
                     s = new Parsing(immm).execute("https://www.giornalone.it/prima-pagina-qs-quotidiano-sportivo/").get();
@@ -624,7 +619,7 @@ public class Preferiti extends Fragment {
             e.printStackTrace();
         }
         if(dimensione==0){
-            new mostra(imm).execute(s);
+            mostraPrima(s);
             main_url=s;
         }
         if(s==null)
@@ -643,7 +638,7 @@ public class Preferiti extends Fragment {
                     break;
                 case "02":
                     s = "https://img.kiosko.net/" + aa+ "/" + mm + "/" + gg + "/it/milano_finanza.jpg";
-                    immm.setImageUrl("https://img.kiosko.net/" + aa + "/" + mm + "/" + gg + "/it/milano_finanza.200.jpg");
+                    setImageUrl(immm, "https://img.kiosko.net/" + aa + "/" + mm + "/" + gg + "/it/milano_finanza.200.jpg");
                     break;
                 case "03":
                     s = new Parsing(immm).execute("https://www.giornalone.it/prima-pagina-italia-oggi/").get();
@@ -659,7 +654,7 @@ public class Preferiti extends Fragment {
                     break;
                 case "07":
                     s = "https://img.kiosko.net/" + aa+ "/" + mm + "/" + gg + "/us/ft_us.jpg";
-                    immm.setImageUrl("https://img.kiosko.net/" + aa +  "/" + mm + "/" + gg + "/us/ft_us.200.jpg");
+                    setImageUrl(immm, "https://img.kiosko.net/" + aa +  "/" + mm + "/" + gg + "/us/ft_us.200.jpg");
                     break;
                 case "08":
                     s = new Parsing(immm).execute("https://www.giornalone.it/prima-pagina-financial-times/").get();
@@ -673,7 +668,7 @@ public class Preferiti extends Fragment {
             e.printStackTrace();
         }
         if(dimensione==0){
-            new mostra(imm).execute(s);
+            mostraPrima(s);
             main_url=s;
         }
         if(s==null)
@@ -689,26 +684,26 @@ public class Preferiti extends Fragment {
             switch (n) {
                 case "01":
                     s = "https://img.kiosko.net/" + aa+ "/" + mm + "/" + gg + "/uk/guardian.jpg";
-                    immm.setImageUrl("https://img.kiosko.net/" + aa + "/" + mm + "/" + gg + "/uk/guardian.200.jpg");
+                    setImageUrl(immm, "https://img.kiosko.net/" + aa + "/" + mm + "/" + gg + "/uk/guardian.200.jpg");
                     break;
                 case "02":
                     s = "https://img.kiosko.net/" + aa+ "/" + mm + "/" + gg + "/us/newyork_times.jpg";
-                    immm.setImageUrl("https://img.kiosko.net/" + aa + "/" + mm + "/" + gg + "/us/newyork_times.200.jpg");
+                    setImageUrl(immm, "https://img.kiosko.net/" + aa + "/" + mm + "/" + gg + "/us/newyork_times.200.jpg");
                     break;
                 case "03":
                     s = "https://img.kiosko.net/" + aa+ "/" + mm + "/" + gg + "/fr/lefigaro.jpg";
-                    immm.setImageUrl("https://img.kiosko.net/" + aa + "/" + mm + "/" + gg + "/fr/lefigaro.200.jpg");
+                    setImageUrl(immm, "https://img.kiosko.net/" + aa + "/" + mm + "/" + gg + "/fr/lefigaro.200.jpg");
                     break;
                 case "04":
                     s = "https://img.kiosko.net/" + aa+ "/" + mm + "/" + gg + "/es/elmundo.jpg";
-                    immm.setImageUrl("https://img.kiosko.net/" + aa + "/" + mm + "/" + gg + "/es/elmundo.200.jpg");
+                    setImageUrl(immm, "https://img.kiosko.net/" + aa + "/" + mm + "/" + gg + "/es/elmundo.200.jpg");
                     break;
                 case "05":
                     s = new Parsing2(immm).execute("https://giornali.it/quotidiani-esteri/the-times/prima-pagina/").get();
                     break;
                 case "06":
                     s = "https://img.kiosko.net/" + aa+ "/" + mm + "/" + gg + "/es/elpais.jpg";
-                    immm.setImageUrl("https://img.kiosko.net/" + aa + "/" + mm + "/" + gg + "/es/elpais.200.jpg");
+                    setImageUrl(immm, "https://img.kiosko.net/" + aa + "/" + mm + "/" + gg + "/es/elpais.200.jpg");
                     break;
                 case "07":
                     s = new Parsing(immm).execute("https://www.giornalone.it/prima-pagina-the-indipendent/").get();
@@ -752,7 +747,7 @@ public class Preferiti extends Fragment {
             e.printStackTrace();
         }
         if(dimensione == 0){
-            new mostra(imm).execute(s);
+            mostraPrima(s);
             main_url=s;
         }
         if(s==null)
@@ -770,7 +765,7 @@ public class Preferiti extends Fragment {
             switch (n) {
                 case "01":
                     s = "https://edicoladigitale.prealpina.it/sev/fpext.jsp?t=laprealpina&h=1024";
-                    immm.setImageUrl("https://edicoladigitale.prealpina.it/sev/fpext.jsp?t=laprealpina&h=200");
+                    setImageUrl(immm, "https://edicoladigitale.prealpina.it/sev/fpext.jsp?t=laprealpina&h=200");
                     break;
                 case "02":
                     s = new Parsing(immm).execute("https://www.giornalone.it/prima-pagina-il-giorno/").get();
@@ -782,18 +777,18 @@ public class Preferiti extends Fragment {
                     // Each call draws its own random number, so the stored address and the
                     // thumbnail address differ only in the token query value.
                     s="https://sgdsit.cdn-immedia.net/upload/repository/oggi-in-edicola/prima-pagina.jpg?token="+new Random().nextInt();
-                    immm.setImageUrl("https://sgdsit.cdn-immedia.net/upload/repository/oggi-in-edicola/prima-pagina.jpg?token="+new Random().nextInt());
+                    setImageUrl(immm, "https://sgdsit.cdn-immedia.net/upload/repository/oggi-in-edicola/prima-pagina.jpg?token="+new Random().nextInt());
                     break;
                 case "05":
                     s = "https://edicola.lasicilia.it/lasicilia/fpext.jsp?t=catania&h=1200";
-                    immm.setImageUrl("https://edicola.lasicilia.it/lasicilia/fpext.jsp?t=catania&h=200");
+                    setImageUrl(immm, "https://edicola.lasicilia.it/lasicilia/fpext.jsp?t=catania&h=200");
                     break;
                 case "06":
                     s = new Parsing(immm).execute("https://www.giornalone.it/prima-pagina-l-adige/").get();
                     break;
                 case "07":
                     s = "https://www.epolisbari.com/ep_prima.jpg";
-                    immm.setImageUrl(s);
+                    setImageUrl(immm, s);
                     break;
                 case "08":
                     s = new Parsing(immm).execute("https://www.giornalone.it/prima-pagina-la-nuova-del-sud/").get();
@@ -803,54 +798,54 @@ public class Preferiti extends Fragment {
                     break;
                 case "10":
                     s = "https://static2.rcsobjects.it/images/cormez_napoli-Big.jpg";
-                    immm.setImageUrl("https://static2.rcsobjects.it/images/cormez_napoli-Medium.jpg");
+                    setImageUrl(immm, "https://static2.rcsobjects.it/images/cormez_napoli-Medium.jpg");
                     break;
                 case "11":
                     s = "https://static2.rcsobjects.it/images/corrierefc_milano_web-Big.jpg";
-                    immm.setImageUrl("https://static2.rcsobjects.it/images/corrierefc_milano_web-Medium.jpg");
+                    setImageUrl(immm, "https://static2.rcsobjects.it/images/corrierefc_milano_web-Medium.jpg");
                     break;
                 case "12":
                     s = "https://static2.rcsobjects.it/images/corrierefc_romana_web-Big.jpg";
-                    immm.setImageUrl("https://static2.rcsobjects.it/images/corrierefc_romana_web-Medium.jpg");
+                    setImageUrl(immm, "https://static2.rcsobjects.it/images/corrierefc_romana_web-Medium.jpg");
                     break;
                 case "13":
                     s = "https://static2.rcsobjects.it/images/corrierefc_torino_web-Big.jpg";
-                    immm.setImageUrl("https://static2.rcsobjects.it/images/corrierefc_torino_web-Medium.jpg");
+                    setImageUrl(immm, "https://static2.rcsobjects.it/images/corrierefc_torino_web-Medium.jpg");
                     break;
                 case "14":
                     s = "https://static2.rcsobjects.it/images/cormez_bari-Big.jpg";
-                    immm.setImageUrl("https://static2.rcsobjects.it/images/cormez_bari-Medium.jpg");
+                    setImageUrl(immm, "https://static2.rcsobjects.it/images/cormez_bari-Medium.jpg");
                     break;
                 case "15":
                     s = "https://static2.rcsobjects.it/images/corven_venezia-Big.jpg";
-                    immm.setImageUrl("https://static2.rcsobjects.it/images/corven_venezia-Medium.jpg");
+                    setImageUrl(immm, "https://static2.rcsobjects.it/images/corven_venezia-Medium.jpg");
                     break;
                 case "16":
                     s = "https://static2.rcsobjects.it/images/corriere_firenze-Big.jpg";
-                    immm.setImageUrl("https://static2.rcsobjects.it/images/corriere_firenze-Medium.jpg");
+                    setImageUrl(immm, "https://static2.rcsobjects.it/images/corriere_firenze-Medium.jpg");
                     break;
                 case "17":
                     s = "https://static2.rcsobjects.it/images/coremi_bologna-Big.jpg";
-                    immm.setImageUrl("https://static2.rcsobjects.it/images/coremi_bologna-Medium.jpg");
+                    setImageUrl(immm, "https://static2.rcsobjects.it/images/coremi_bologna-Medium.jpg");
                     break;
                 case "18":
                     s = "https://static2.rcsobjects.it/images/corlom_bergamo-Big.jpg";
-                    immm.setImageUrl("https://static2.rcsobjects.it/images/corlom_bergamo-Medium.jpg");
+                    setImageUrl(immm, "https://static2.rcsobjects.it/images/corlom_bergamo-Medium.jpg");
                     break;
                 case "19":
                     s = "https://static2.rcsobjects.it/images/corlom_brescia-Big.jpg";
-                    immm.setImageUrl("https://static2.rcsobjects.it/images/corlom_brescia-Medium.jpg");
+                    setImageUrl(immm, "https://static2.rcsobjects.it/images/corlom_brescia-Medium.jpg");
                     break;
                 case "20":
                     s = new Parsing(immm).execute("https://www.giornalone.it/prima-pagina-l-unione-sarda/").get();
                     break;
                 case "21":
                     s = "https://www.gelestatic.it/storage/quotidiani-locali/testate/copertina_lanuovasardegna_sassari_w510.jpeg";
-                    immm.setImageUrl(s);
+                    setImageUrl(immm, s);
                     break;
                 case "22":
                     s = "https://www.sciame.it/tarantobuonasera_transfer/primapagina/oggi.jpg";
-                    immm.setImageUrl(s);
+                    setImageUrl(immm, s);
                     break;
                 case "23":
                     s = new Parsing(immm).execute("https://www.giornalone.it/prima-pagina-cronache-di-napoli/").get();
@@ -860,52 +855,52 @@ public class Preferiti extends Fragment {
                     break;
                 case "25":
                     s = "https://www.gelestatic.it/storage/quotidiani-locali/testate/copertina_gazzettadimodena_modena_w510.jpeg";
-                    immm.setImageUrl(s);
+                    setImageUrl(immm, s);
                     break;
                 case "26":
                     s = "https://www.gelestatic.it/storage/quotidiani-locali/testate/copertina_messaggeroveneto_udine_w510.jpeg";
-                    immm.setImageUrl(s);
+                    setImageUrl(immm, s);
                     break;
                 case "27":
                     s = "https://www.gelestatic.it/storage/quotidiani-locali/testate/copertina_ilpiccolo_trieste_w510.jpeg";
-                    immm.setImageUrl(s);
+                    setImageUrl(immm, s);
                     break;
                 case "28":
                     s = "https://www.gelestatic.it/storage/quotidiani-locali/testate/copertina_gazzettadimantova_mantova_w510.jpeg";
-                    immm.setImageUrl(s);
+                    setImageUrl(immm, s);
                     break;
                 case "29":
                     s = "https://www.gelestatic.it/storage/quotidiani-locali/testate/copertina_mattinopadova_padova_w510.jpeg";
-                    immm.setImageUrl(s);
+                    setImageUrl(immm, s);
                     break;
                 case "30":
                     s = "https://www.gelestatic.it/storage/quotidiani-locali/testate/copertina_laprovinciapavese_pavia_w510.jpeg";
-                    immm.setImageUrl(s);
+                    setImageUrl(immm, s);
                     break;
                 case "31":
                     s = "https://www.gelestatic.it/storage/quotidiani-locali/testate/copertina_tribunatreviso_treviso_w510.jpeg";
-                    immm.setImageUrl(s);
+                    setImageUrl(immm, s);
                     break;
                 case "32":
                     s = "https://www.gelestatic.it/storage/quotidiani-locali/testate/copertina_nuovavenezia_venezia_w510.jpeg";
-                    immm.setImageUrl(s);
+                    setImageUrl(immm, s);
                     break;
                 case "33":
                     s = "https://www.gelestatic.it/storage/quotidiani-locali/testate/copertina_gazzettadireggio_reggio_w510.jpeg";
-                    immm.setImageUrl(s);
+                    setImageUrl(immm, s);
                     break;
                 case "34":
                     s = "https://www.gelestatic.it/storage/quotidiani-locali/testate/copertina_lanuovaferrara_ferrara_w510.jpeg";
-                    immm.setImageUrl(s);
+                    setImageUrl(immm, s);
                     break;
                 case "35":
                     s = "https://www.gelestatic.it/storage/quotidiani-locali/testate/copertina_corrierealpi_belluno_w510.jpeg";
-                    immm.setImageUrl(s);
+                    setImageUrl(immm, s);
                     break;
                 case "36":
                     // s is not assigned in this case, so the full-size address is the initializer
                     // above, which is the same image as this thumbnail.
-                    immm.setImageUrl("https://www.gelestatic.it/storage/quotidiani-locali/testate/copertina_lasentinella_ivrea_w510.jpeg");
+                    setImageUrl(immm, "https://www.gelestatic.it/storage/quotidiani-locali/testate/copertina_lasentinella_ivrea_w510.jpeg");
                     break;
                 case "37":
                     s = new Parsing(immm).execute("https://www.giornalone.it/prima-pagina-l-eco-di-bergamo/").get();
@@ -953,7 +948,7 @@ public class Preferiti extends Fragment {
                     // The date is used twice: the bare year as a folder, then year, month and day
                     // joined as one eight-digit folder name prefix.
                     s = "https://edicola.ledicoladelsud.it/ledisrl/books/bari/"+aa+"/"+aa+mm+gg+"bari/images/pages/Page-1.jpg";
-                    immm.setImageUrl(s);
+                    setImageUrl(immm, s);
                     break;
                 default:
                     s = null;
@@ -969,7 +964,7 @@ public class Preferiti extends Fragment {
             e.printStackTrace();
         }
         if(dimensione == 0){
-            new mostra(imm).execute(s);
+            mostraPrima(s);
             main_url = s;
         }
         if(s==null)
@@ -987,59 +982,59 @@ public class Preferiti extends Fragment {
             switch (n) {
                 case "01":
                     s = "https://cover.mondadori.it/panorama_cover.jpg";
-                    immm.setImageUrl("https://cover.mondadori.it/panorama_cover320.jpg");
+                    setImageUrl(immm, "https://cover.mondadori.it/panorama_cover320.jpg");
                     break;
                 case "02":
                     s = "https://cover.mondadori.it/focus_cover.jpg";
-                    immm.setImageUrl("https://cover.mondadori.it/focus_cover320.jpg");
+                    setImageUrl(immm, "https://cover.mondadori.it/focus_cover320.jpg");
                     break;
                 case "03":
                     s = "https://cover.mondadori.it/sorrisi_cover.jpg";
-                    immm.setImageUrl("https://cover.mondadori.it/sorrisi_cover.jpg");
+                    setImageUrl(immm, "https://cover.mondadori.it/sorrisi_cover.jpg");
                     break;
                 case "04":
                     s = "https://cover.mondadori.it/starbene_cover.jpg";
-                    immm.setImageUrl("https://cover.mondadori.it/starbene_cover.jpg");
+                    setImageUrl(immm, "https://cover.mondadori.it/starbene_cover.jpg");
                     break;
                 case "05":
                     s = "https://cover.mondadori.it/tustyle_cover.jpg";
-                    immm.setImageUrl("https://cover.mondadori.it/tustyle_cover.jpg");
+                    setImageUrl(immm, "https://cover.mondadori.it/tustyle_cover.jpg");
                     break;
                 case "06":
                     s = "https://cover.mondadori.it/chi_cover.jpg";
-                    immm.setImageUrl("https://cover.mondadori.it/chi_cover320.jpg");
+                    setImageUrl(immm, "https://cover.mondadori.it/chi_cover320.jpg");
                     break;
                 case "07":
                     s = "https://cover.mondadori.it/grazia_cover.jpg";
-                    immm.setImageUrl("https://cover.mondadori.it/grazia_cover320.jpg");
+                    setImageUrl(immm, "https://cover.mondadori.it/grazia_cover320.jpg");
                     break;
                 case "08":
                     s = "https://cover.mondadori.it/donnamoderna_cover.jpg";
-                    immm.setImageUrl("https://cover.mondadori.it/donnamoderna_cover320.jpg");
+                    setImageUrl(immm, "https://cover.mondadori.it/donnamoderna_cover320.jpg");
                     break;
                 case "09":
                     s = "https://cover.mondadori.it/cucinamoderna_cover.jpg";
-                    immm.setImageUrl("https://cover.mondadori.it/cucinamoderna_cover.jpg");
+                    setImageUrl(immm, "https://cover.mondadori.it/cucinamoderna_cover.jpg");
                     break;
                 case "10":
                     s = "https://cover.mondadori.it/salepepe_cover.jpg";
-                    immm.setImageUrl("https://cover.mondadori.it/salepepe_cover320.jpg");
+                    setImageUrl(immm, "https://cover.mondadori.it/salepepe_cover320.jpg");
                     break;
                 case "11":
                     s = "https://cover.mondadori.it/focusstoria_cover.jpg";
-                    immm.setImageUrl("https://cover.mondadori.it/focusstoria_cover.jpg");
+                    setImageUrl(immm, "https://cover.mondadori.it/focusstoria_cover.jpg");
                     break;
                 case "12":
                     s = "https://cover.mondadori.it/focusjunior_cover.jpg";
-                    immm.setImageUrl("https://cover.mondadori.it/focusjunior_cover320.jpg");
+                    setImageUrl(immm, "https://cover.mondadori.it/focusjunior_cover320.jpg");
                     break;
                 case "13":
                     s = "https://cover.mondadori.it/casafacile_cover.jpg";
-                    immm.setImageUrl("https://cover.mondadori.it/casafacile_cover320.jpg");
+                    setImageUrl(immm, "https://cover.mondadori.it/casafacile_cover320.jpg");
                     break;
                 case "14":
                     s = "https://www.corrieredellosport.it/edicola/CGS_prima_pagina_h.jpg";
-                    immm.setImageUrl("https://www.corrieredellosport.it/edicola/CGS_prima_pagina_h.jpg");
+                    setImageUrl(immm, "https://www.corrieredellosport.it/edicola/CGS_prima_pagina_h.jpg");
                     break;
                 default:
                     s = null;
@@ -1049,7 +1044,7 @@ public class Preferiti extends Fragment {
             e.printStackTrace();
         }
         if(dimensione==0){
-            new mostra(imm).execute(s);
+            mostraPrima(s);
             main_url=s;
         }
         if(s==null)
@@ -1057,6 +1052,28 @@ public class Preferiti extends Fragment {
         else
             dimensione++;
         pref[indice]=s;
+    }
+
+    /**
+     * The find methods run on inizializza's thread, where a scrape may be awaited but no view may
+     * be changed: these two hand a thumbnail address and the first page to the UI thread.
+     */
+    private void setImageUrl(final SmartImageView immm, final String url) {
+        requireActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                immm.setImageUrl(url);
+            }
+        });
+    }
+
+    private void mostraPrima(final String url) {
+        requireActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new mostra(imm).execute(url);
+            }
+        });
     }
 
     private SmartImageView getFreeImage(int num){
@@ -1431,11 +1448,13 @@ public class Preferiti extends Fragment {
             // This re-arms getPref for the image being loaded now, before the download finishes or
             // fails.
             flag = true;
+            // Emptied first: if anything below throws, no earlier image is returned and shown.
+            bitmap = null;
             try{
                 URL url =new URL(strings[0]);
-                // If anything below throws, bitmap keeps whatever it held before. That earlier
-                // image is what gets returned and shown.
-                bitmap= BitmapFactory.decodeStream((InputStream) url.openConnection().getContent());
+                try (InputStream input = (InputStream) url.openConnection().getContent()) {
+                    bitmap= BitmapFactory.decodeStream(input);
+                }
             } catch (IOException e) {
                 try {
                     // requireActivity throws IllegalStateException when the fragment is no longer
@@ -1459,8 +1478,14 @@ public class Preferiti extends Fragment {
                 e.printStackTrace();
                 try {
                     // requireContext throws IllegalStateException once the fragment is detached.
-                    // It is caught here as a RuntimeException.
-                    Toast.makeText(requireContext(), getString(R.string.RAM), Toast.LENGTH_SHORT).show();
+                    // It is caught here as a RuntimeException. A toast needs the UI thread's looper.
+                    final Context context = requireContext();
+                    requireActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, R.string.RAM, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }catch(RuntimeException r){
                     r.printStackTrace();
                 }
@@ -1473,7 +1498,8 @@ public class Preferiti extends Fragment {
             // the same object.
             bmImage.setImageBitmap(bitmap);
             // A new attacher is built around the main view after the image changes, with the same
-            // scale and tap listeners.
+            // scale and tap listeners, once the old one has let go of the view.
+            mAttacher.cleanup();
             mAttacher = new PhotoViewAttacher(imm);
             mAttacher.setOnScaleChangeListener(new ScaleChange());
             mAttacher.setOnViewTapListener(new ImageClick());

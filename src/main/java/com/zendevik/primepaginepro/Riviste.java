@@ -71,25 +71,27 @@ public class Riviste extends Fragment {
         mostra(SmartImageView bmImage) { this.bmImage = bmImage; bmImage.setImageResource(android.R.color.transparent); }
         @Override
         protected Bitmap doInBackground(String... uri) {
-            // bitmap is static and shared with getBitmap(). On an IOException it is not
-            // reassigned, so the previous cover stays in it and onPostExecute shows that again.
+            // bitmap is static and shared with getBitmap(). It is emptied first, so on an
+            // IOException no previous cover stays in it for onPostExecute to show again.
             // The error icon and text are shown instead, and the next thumbnail click hides them.
-            try { bitmap = BitmapFactory.decodeStream((InputStream)new URL(uri[0]).openConnection().getContent()); }
+            bitmap = null;
+            try (InputStream input = (InputStream)new URL(uri[0]).openConnection().getContent()) { bitmap = BitmapFactory.decodeStream(input); }
             catch (IOException e) { try {requireActivity().runOnUiThread(new Runnable() {public void run() {error.setVisibility(View.VISIBLE); errorT.setVisibility(View.VISIBLE); }}); }
             catch(NullPointerException ne) { ne.printStackTrace(); } catch(IllegalStateException ie) { ie.printStackTrace(); } e.printStackTrace();}
             catch(NullPointerException e) { e.printStackTrace(); } catch(OutOfMemoryError e) { e.printStackTrace();
-                // Any RuntimeException from requireContext() or from making a Toast on this worker
-                // thread is caught and only logged. After an OutOfMemoryError the method still
-                // returns the previous bitmap.
-                try {Toast.makeText(requireContext(), getString(R.string.RAM), Toast.LENGTH_SHORT).show(); } catch(RuntimeException err) { err.printStackTrace();}}
+                // Any RuntimeException from requireContext() or requireActivity() is caught and only
+                // logged; the toast is made on the UI thread, which has a looper. After an
+                // OutOfMemoryError the method returns null.
+                try {final Context context = requireContext(); requireActivity().runOnUiThread(new Runnable() {public void run() {Toast.makeText(context, R.string.RAM, Toast.LENGTH_SHORT).show(); }}); } catch(RuntimeException err) { err.printStackTrace();}}
             return bitmap;
         }
         /**
          * This sets the static bitmap, not result; the two are the same object here. A new
-         * attacher with the same listeners then replaces mAttacher. The setScale(1) in a click
-         * handler runs before this, so it acts on the previous attacher.
+         * attacher with the same listeners then replaces mAttacher, once the old one has let go
+         * of the view. The setScale(1) in a click handler runs before this, so it acts on the
+         * previous attacher.
          */
-        protected void onPostExecute(Bitmap result) { bmImage.setImageBitmap(bitmap); mAttacher = new PhotoViewAttacher(imm); mAttacher.setOnScaleChangeListener(new ScaleChange()); mAttacher.setOnViewTapListener(new ImageClick()); }
+        protected void onPostExecute(Bitmap result) { bmImage.setImageBitmap(bitmap); mAttacher.cleanup(); mAttacher = new PhotoViewAttacher(imm); mAttacher.setOnScaleChangeListener(new ScaleChange()); mAttacher.setOnViewTapListener(new ImageClick()); }
     }
     private class ScaleChange implements PhotoViewAttacher.OnScaleChangeListener {
         @Override

@@ -77,6 +77,14 @@ public class Sportivi extends Fragment
                 // date path would contain "null".
                 url4="https://medias.lequipe.fr/edition-eq/"+aa+mm+gg+"/";
                 url5="https://img.kiosko.net/"+aa+"/"+mm+"/"+gg+"/es/marca.jpg";
+                // The fixed pages are known before their thumbnails are shown below.
+                url7="https://img.kiosko.net/"+aa+"/"+mm+"/"+gg+"/es/mundodeportivo.jpg";
+                url9="https://img.kiosko.net/"+aa+"/"+mm+"/"+gg+"/es/el9.jpg";
+                url10="https://img.kiosko.net/"+aa+"/"+mm+"/"+gg+"/es/superdeporte.jpg";
+                url12="https://img.kiosko.net/"+aa+"/"+mm+"/"+gg+"/ar/ole.jpg";
+                url13="https://img.kiosko.net/"+aa+"/"+mm+"/"+gg+"/br/br_lance.jpg";
+                url14="https://img.kiosko.net/"+aa+"/"+mm+"/"+gg+"/pt/pt_record.jpg";
+                url15="https://img.kiosko.net/"+aa+"/"+mm+"/"+gg+"/pt/o_jogo.jpg";
                 // Image views may only be touched on the UI thread. requireActivity throws
                 // IllegalStateException once the fragment is detached, which is caught below.
                 requireActivity().runOnUiThread(new Runnable()
@@ -101,19 +109,12 @@ public class Sportivi extends Fragment
                 });
                 // These scrapes run only after the thumbnails above are queued, so those
                 // thumbnails do not wait for them. Until each get() returns, the url field behind
-                // that thumbnail is still null.
+                // that scraped thumbnail is still null.
                 url16=new Parsing(imm16).execute("http://www.giornalone.it/prima-pagina-qs-quotidiano-sportivo/").get();
                 url17=new Parsing(imm17).execute("http://www.giornalone.it/prima-pagina-il-romanista/").get();
                 url6=new Parsing(imm6).execute("https://www.giornalone.it/prima-pagina-as/").get();
-                url7="https://img.kiosko.net/"+aa+"/"+mm+"/"+gg+"/es/mundodeportivo.jpg";
                 url8=new Parsing(imm8).execute("https://www.giornalone.it/prima-pagina-sport-es/").get();
-                url9="https://img.kiosko.net/"+aa+"/"+mm+"/"+gg+"/es/el9.jpg";
-                url10="https://img.kiosko.net/"+aa+"/"+mm+"/"+gg+"/es/superdeporte.jpg";
                 url11=new Parsing(imm11).execute("http://www.giornalone.it/prima-pagina-a-bola/").get();
-                url12="https://img.kiosko.net/"+aa+"/"+mm+"/"+gg+"/ar/ole.jpg";
-                url13="https://img.kiosko.net/"+aa+"/"+mm+"/"+gg+"/br/br_lance.jpg";
-                url14="https://img.kiosko.net/"+aa+"/"+mm+"/"+gg+"/pt/pt_record.jpg";
-                url15="https://img.kiosko.net/"+aa+"/"+mm+"/"+gg+"/pt/o_jogo.jpg";
             }
             catch (InterruptedException e)
             {
@@ -609,10 +610,11 @@ public class Sportivi extends Fragment
         @Override
         protected Bitmap doInBackground(String... url)
         {
-            try
+            // Emptied first, so a failed load shows no other paper's page and saves none.
+            bitmap=null;
+            try (InputStream input=(InputStream) new URL(url[0]).openConnection().getContent())
             {
-                bitmap=BitmapFactory.decodeStream((InputStream) new URL(url[0]).
-                        openConnection().getContent());
+                bitmap=BitmapFactory.decodeStream(input);
             }
             catch (IOException e)
             {
@@ -649,21 +651,31 @@ public class Sportivi extends Fragment
                 e.printStackTrace();
                 try
                 {
-                    Toast.makeText(requireContext(), getString(R.string.RAM),Toast.LENGTH_SHORT).show();
+                    // A toast needs the UI thread's looper.
+                    final Context context=requireContext();
+                    requireActivity().runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            Toast.makeText(context, R.string.RAM,Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
                 catch (RuntimeException f)
                 {
                     f.printStackTrace();
                 }
             }
-            // After any caught failure, bitmap still holds the previous page, so onPostExecute
-            // shows that page again.
+            // After any caught failure, bitmap is null, so onPostExecute leaves the view empty.
             return bitmap;
         }
         protected void onPostExecute(Bitmap result)
         {
             bmImage.setImageBitmap(bitmap);
-            // A new attacher with both listeners is bound after every new image.
+            // A new attacher with both listeners is bound after every new image, once the old one
+            // has let go of the view.
+            mAttacher.cleanup();
             mAttacher=new PhotoViewAttacher(imm);
             mAttacher.setOnScaleChangeListener(new ScaleChange());
             mAttacher.setOnViewTapListener(new ImageClick());

@@ -115,8 +115,16 @@ public class SectionsTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
             .putString("pref", "[\"205\",\"417\"]").putBoolean("isPref", true).commit();
         site.jpeg(kiosko("es/marca.jpg"), FIRST).jpeg(kiosko("es/marca.200.jpg"), 20)
-            .giornalone(G + "prima-pagina-la-vanguardia/", G + "giornali/la-vanguardia/g/p.jpg", OTHER, 30);
-        MainPage main = start();
+            .giornalone(G + "prima-pagina-la-vanguardia/", G + "giornali/la-vanguardia/g/p.jpg", OTHER, 30)
+            .hold(G + "prima-pagina-la-vanguardia/");
+        MainPage main;
+        try {
+            main = start();
+            Site.waitFor("the second favourite's scrape", () -> site.held != 0);
+            assertEquals("the screen runs while the scrape waits", 1, site.held);
+        } finally {
+            site.release();
+        }
         switchPaper(main, R.id.imageView0, R.id.pre2, 30);
         assertEquals("417", main.p.getPref());
     }

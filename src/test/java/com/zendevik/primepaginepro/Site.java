@@ -11,15 +11,26 @@ import android.widget.ImageView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URL;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+
+import com.sun.net.httpserver.HttpServer;
 
 import standin.StandInWeb;
 
@@ -30,6 +41,11 @@ import standin.StandInWeb;
  */
 final class Site {
     private final File root;
+    private HttpServer holder;
+    private String port;
+    private final CountDownLatch released = new CountDownLatch(1);
+    /** 0 until the held address is asked for, 1 while its answer waits, 2 once it is given. */
+    volatile int held;
 
     /** Serves root and resets the fragments' static state, as a new process has it. */
     Site(File root) throws IOException {
@@ -65,6 +81,53 @@ final class Site {
         page(page, "<div id=\"giornale\"><img src=\"" + full + "\"></div>");
         jpeg(full, width);
         return jpeg(full.replace("/giornali/", "/thumbs/").replace("/g/", "/t/"), thumbWidth);
+    }
+
+    /**
+     * A slow network for one address: a server put in front of the stand-in one holds its answer
+     * until release(), 5 s at the most, and passes every other request on at once.
+     */
+    Site hold(String address) throws IOException {
+        String slow = address.replace("https:", "http:");
+        port = System.getProperty("standin.web.port");
+        HttpClient client = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build();
+        holder = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        holder.createContext("/", exchange -> {
+            URI uri = exchange.getRequestURI();
+            try {
+                if (uri.toString().equals(slow)) {
+                    held = 1;
+                    released.await(5, TimeUnit.SECONDS);
+                    held = 2;
+                }
+                HttpResponse<byte[]> answer = client.send(HttpRequest.newBuilder(URI.create(
+                        "http://127.0.0.1:" + port + "/" + uri.getHost() + uri.getRawPath()
+                        + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()))).build(),
+                        HttpResponse.BodyHandlers.ofByteArray());
+                answer.headers().firstValue("Content-Type")
+                        .ifPresent(type -> exchange.getResponseHeaders().set("Content-Type", type));
+                byte[] body = answer.body();
+                exchange.sendResponseHeaders(answer.statusCode(), body.length == 0 ? -1 : body.length);
+                exchange.getResponseBody().write(body);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            } finally {
+                exchange.close();
+            }
+        });
+        holder.setExecutor(Executors.newCachedThreadPool());
+        holder.start();
+        System.setProperty("standin.web.port", String.valueOf(holder.getAddress().getPort()));
+        return this;
+    }
+
+    /** Gives the held answer and puts the stand-in server back in front. */
+    void release() {
+        released.countDown();
+        if (holder == null) return;
+        System.setProperty("standin.web.port", port);
+        holder.stop(1);
+        holder = null;
     }
 
     private File file(String address) throws IOException {
