@@ -138,32 +138,32 @@ public class Esteri extends Fragment {
 
     @Override
     public void onViewCreated(View view,Bundle savedInstanceState){
-        error=(ImageView) requireView().findViewById(R.id.error4);
-        errorT=(TextView) requireView().findViewById(R.id.textView4);
-        scroll=(HorizontalScrollView) requireView().findViewById(R.id.scroll4);
+        error=requireView().findViewById(R.id.error4);
+        errorT=requireView().findViewById(R.id.textView4);
+        scroll=requireView().findViewById(R.id.scroll4);
         // Looked up in the activity, not in this fragment's view. It is shown and hidden together
         // with the thumbnail strip.
-        sec=(LinearLayout) requireActivity().findViewById(R.id.sections);
+        sec=requireActivity().findViewById(R.id.sections);
 
-        imm=(SmartImageView)requireView().findViewById(R.id.imageView4);
+        imm=requireView().findViewById(R.id.imageView4);
 
-        imm1=(SmartImageView)requireView().findViewById(R.id.est1);
-        imm2=(SmartImageView)requireView().findViewById(R.id.est2);
-        imm3=(SmartImageView)requireView().findViewById(R.id.est3);
-        imm4=(SmartImageView)requireView().findViewById(R.id.est4);
-        imm5=(SmartImageView)requireView().findViewById(R.id.est5);
-        imm6=(SmartImageView)requireView().findViewById(R.id.est6);
-        imm7=(SmartImageView)requireView().findViewById(R.id.est7);
-        imm8=(SmartImageView)requireView().findViewById(R.id.est8);
-        imm9=(SmartImageView)requireView().findViewById(R.id.est9);
-        imm10=(SmartImageView)requireView().findViewById(R.id.est10);
-        imm11=(SmartImageView)requireView().findViewById(R.id.est11);
-        imm12=(SmartImageView)requireView().findViewById(R.id.est12);
-        imm13=(SmartImageView)requireView().findViewById(R.id.est13);
-        imm14=(SmartImageView)requireView().findViewById(R.id.est14);
-        imm15=(SmartImageView)requireView().findViewById(R.id.est15);
-        imm16=(SmartImageView)requireView().findViewById(R.id.est16);
-        imm17=(SmartImageView)requireView().findViewById(R.id.est17);
+        imm1=requireView().findViewById(R.id.est1);
+        imm2=requireView().findViewById(R.id.est2);
+        imm3=requireView().findViewById(R.id.est3);
+        imm4=requireView().findViewById(R.id.est4);
+        imm5=requireView().findViewById(R.id.est5);
+        imm6=requireView().findViewById(R.id.est6);
+        imm7=requireView().findViewById(R.id.est7);
+        imm8=requireView().findViewById(R.id.est8);
+        imm9=requireView().findViewById(R.id.est9);
+        imm10=requireView().findViewById(R.id.est10);
+        imm11=requireView().findViewById(R.id.est11);
+        imm12=requireView().findViewById(R.id.est12);
+        imm13=requireView().findViewById(R.id.est13);
+        imm14=requireView().findViewById(R.id.est14);
+        imm15=requireView().findViewById(R.id.est15);
+        imm16=requireView().findViewById(R.id.est16);
+        imm17=requireView().findViewById(R.id.est17);
 
 
         imm1.setOnClickListener(new imm1Click());
