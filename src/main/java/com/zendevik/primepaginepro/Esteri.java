@@ -23,7 +23,6 @@ import com.loopj.android.image.SmartImageView;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.Calendar;
 import java.util.concurrent.ExecutionException;
 
@@ -613,12 +612,8 @@ public class Esteri extends Fragment {
             // nothing. bitmap is emptied first, so after an exception the view also shows nothing
             // beneath the error overlay, and getBitmap gives no other paper's page.
             bitmap = null;
-            try {
-                URL in = new URL(urls[0]);
-                URLConnection connection = in.openConnection();
-                try (InputStream input = (InputStream) connection.getContent()) {
-                    bitmap = BitmapFactory.decodeStream(input);
-                }
+            try (InputStream input = (InputStream) new URL(urls[0]).openConnection().getContent()) {
+                bitmap = BitmapFactory.decodeStream(input);
             } catch (IOException e) {
                 try {
                     // doInBackground runs on a worker thread, so the error views are changed

@@ -22,7 +22,6 @@ import com.loopj.android.image.SmartImageView;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.ExecutionException;
@@ -760,13 +759,8 @@ public class Nazionali extends Fragment {
             // other paper's page. BitmapFactory returns null for data it cannot decode, which
             // also leaves the view empty.
             bitmap = null;
-            try {
-                URL url = new URL(myurl[0]);
-                URLConnection connection;
-                connection = url.openConnection();
-                try (InputStream input = (InputStream) connection.getContent()) {
-                    bitmap = BitmapFactory.decodeStream(input);
-                }
+            try (InputStream input = (InputStream) new URL(myurl[0]).openConnection().getContent()) {
+                bitmap = BitmapFactory.decodeStream(input);
             }  catch (IOException e) {
                 try {
                     // The overlay views may only be changed on the main thread. requireActivity

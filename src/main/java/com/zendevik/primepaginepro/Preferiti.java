@@ -1450,11 +1450,8 @@ public class Preferiti extends Fragment {
             flag = true;
             // Emptied first: if anything below throws, no earlier image is returned and shown.
             bitmap = null;
-            try{
-                URL url =new URL(strings[0]);
-                try (InputStream input = (InputStream) url.openConnection().getContent()) {
-                    bitmap= BitmapFactory.decodeStream(input);
-                }
+            try (InputStream input = (InputStream) new URL(strings[0]).openConnection().getContent()) {
+                bitmap= BitmapFactory.decodeStream(input);
             } catch (IOException e) {
                 try {
                     // requireActivity throws IllegalStateException when the fragment is no longer
