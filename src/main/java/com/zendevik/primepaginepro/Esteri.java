@@ -506,39 +506,37 @@ public class Esteri extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             try {
-                Document doc2 = Jsoup.connect(params[0]).get();
+                Document doc = Jsoup.connect(params[0]).get();
                 // getElementById returns null when the element is absent. The resulting
                 // NullPointerException is caught below and clears flag.
-                Elements img = doc2.getElementById("giornale").select("img");
+                Elements images = doc.getElementById("giornale").select("img");
                 // If several images match, the last one is kept.
-                for (Element link : img) {
-                    url = link.attr("abs:src");
+                for (Element image : images) {
+                    url = image.attr("abs:src");
                 }
 
             } catch (IOException e) {
                 flag=false;
                 e.printStackTrace();
-            } catch (UncheckedIOException e2){
+            } catch (UncheckedIOException e){
                 flag=false;
-                e2.printStackTrace();
-            } catch (NullPointerException e3){
+                e.printStackTrace();
+            } catch (NullPointerException e){
                 flag=false;
-                e3.printStackTrace();
+                e.printStackTrace();
             }
             // Null when no image was found.
             return url;
         }
 
-        protected void onPostExecute(String a) {
+        protected void onPostExecute(String result) {
             // flag is false only after an exception. If url is still null here, replace throws and
             // the catch leaves the thumbnail empty.
-            if(flag==true){
+            if(flag){
                 try {
                     // The thumbnail path comes from the full-size one: ".../giornali/g/x.jpg"
                     // becomes ".../thumbs/t/x.jpg".
-                    String a2 = url.replace("/giornali/", "/thumbs/");
-                    a=a2.replace("/g/", "/t/");
-                    bmImage.setImageUrl(a);
+                    bmImage.setImageUrl(url.replace("/giornali/", "/thumbs/").replace("/g/", "/t/"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -563,29 +561,29 @@ public class Esteri extends Fragment {
         protected String doInBackground(String... params) {
             try {
 
-                Document doc2 = Jsoup.connect(params[0]).get();
-                Elements img = doc2.select("img");
-                for (Element link : img) {
-                    if(link.attr("abs:src").startsWith("https://giornali.it/img/prime-pagine/")){
-                        url = link.attr("abs:src");
+                Document doc = Jsoup.connect(params[0]).get();
+                Elements images = doc.select("img");
+                for (Element image : images) {
+                    if(image.attr("abs:src").startsWith("https://giornali.it/img/prime-pagine/")){
+                        url = image.attr("abs:src");
                     }
                 }
 
             } catch (IOException e) {
                 flag=false;
                 e.printStackTrace();
-            } catch (UncheckedIOException e2){
+            } catch (UncheckedIOException e){
                 flag=false;
-                e2.printStackTrace();
-            } catch (NullPointerException e3){
+                e.printStackTrace();
+            } catch (NullPointerException e){
                 flag=false;
-                e3.printStackTrace();
+                e.printStackTrace();
             }
             return url;
         }
 
-        protected void onPostExecute(String a) {
-            if(flag==true){
+        protected void onPostExecute(String result) {
+            if(flag){
                 try {
                     // No path rewrite here: the thumbnail uses the same URL as the full page.
                     bmImage.setImageUrl(url);
@@ -628,15 +626,15 @@ public class Esteri extends Fragment {
                     });
                 }catch(NullPointerException e1){
                     e1.printStackTrace();
-                } catch (IllegalStateException c) {
-                    c.printStackTrace();
+                } catch (IllegalStateException e1) {
+                    e1.printStackTrace();
                 }
 
                 e.printStackTrace();
-            } catch (NullPointerException n){
-                n.printStackTrace();
-            } catch (OutOfMemoryError o){
-                o.printStackTrace();
+            } catch (NullPointerException e){
+                e.printStackTrace();
+            } catch (OutOfMemoryError e){
+                e.printStackTrace();
                 try {
                     // A toast needs the UI thread's looper.
                     final Context context = requireContext();
@@ -646,15 +644,15 @@ public class Esteri extends Fragment {
                             Toast.makeText(context, R.string.RAM, Toast.LENGTH_SHORT).show();
                         }
                     });
-                } catch (RuntimeException r){
-                    r.printStackTrace();
+                } catch (RuntimeException e1){
+                    e1.printStackTrace();
                 }
             }
             return bitmap;
         }
 
-        protected void onPostExecute(Bitmap bitmap) {
-            bmImage.setImageBitmap(Esteri.bitmap);
+        protected void onPostExecute(Bitmap result) {
+            bmImage.setImageBitmap(bitmap);
             // A fresh attacher is built for the newly set drawable. It replaces the previous one,
             // which first lets go of the view, so the listeners are attached again.
             mAttacher.cleanup();
