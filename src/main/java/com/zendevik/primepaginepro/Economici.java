@@ -167,7 +167,7 @@ public class Economici extends Fragment
         id="301";
     }
     @Override
-    public void onViewCreated(View vista,Bundle sI)
+    public void onViewCreated(View view,Bundle savedInstanceState)
     {
         error=requireView().findViewById(R.id.error3);
         errorT=requireView().findViewById(R.id.textView3);
@@ -237,11 +237,11 @@ public class Economici extends Fragment
             this.bmImage=bmImage;
         }
         @Override
-        protected String doInBackground(String... url)
+        protected String doInBackground(String... urls)
         {
             try
             {
-                Document doc= Jsoup.connect(url[0]).get();
+                Document doc= Jsoup.connect(urls[0]).get();
                 // getElementById returns null when the page has no such element. The resulting
                 // NullPointerException is caught and clears flag.
                 Elements srcElements=doc.getElementById("giornale").select("img");
@@ -269,8 +269,7 @@ public class Economici extends Fragment
                     // Derives the thumbnail address from the full one, e.g.
                     // ".../giornali/x/g/p.jpg" becomes ".../thumbs/x/t/p.jpg". If url is null,
                     // replace throws and the catch below leaves the thumbnail empty.
-                    String url1=url.replace("/giornali/","/thumbs/").replace("/g/","/t/");
-                    bmImage.setImageUrl(url1);
+                    bmImage.setImageUrl(url.replace("/giornali/","/thumbs/").replace("/g/","/t/"));
                 }
                 catch (Exception f)
                 {
@@ -291,7 +290,7 @@ public class Economici extends Fragment
         {
             this.n=n;
         }
-        public void onClick(View arg0)
+        public void onClick(View view)
         {
             error.setVisibility(View.INVISIBLE);
             errorT.setVisibility(View.INVISIBLE);
@@ -315,11 +314,11 @@ public class Economici extends Fragment
             bmImage.setImageResource(android.R.color.transparent);
         }
         @Override
-        protected Bitmap doInBackground(String... url)
+        protected Bitmap doInBackground(String... urls)
         {
             // Emptied first, so a failed load shows no other paper's page and saves none.
             bitmap=null;
-            try (InputStream input=(InputStream) new URL(url[0]).openConnection().getContent())
+            try (InputStream input=(InputStream) new URL(urls[0]).openConnection().getContent())
             {
                 bitmap=BitmapFactory.decodeStream(input);
             }
@@ -412,7 +411,7 @@ public class Economici extends Fragment
         {
             // scroll's visibility stands for both bars, so a tap always leaves them in the same
             // state.
-            if ((scroll.getVisibility()==View.VISIBLE))
+            if (scroll.getVisibility()==View.VISIBLE)
             {
                 scroll.setVisibility(View.INVISIBLE);
                 sec.setVisibility(View.INVISIBLE);

@@ -206,7 +206,7 @@ public class Sportivi extends Fragment
         id="201";
     }
     @Override
-    public void onViewCreated(View vista,Bundle sI)
+    public void onViewCreated(View view,Bundle savedInstanceState)
     {
         error=requireView().findViewById(R.id.error2);
         errorT=requireView().findViewById(R.id.textView2);
@@ -298,11 +298,11 @@ public class Sportivi extends Fragment
             this.bmImage=bmImage;
         }
         @Override
-        protected String doInBackground(String... url)
+        protected String doInBackground(String... urls)
         {
             try
             {
-                Document doc= Jsoup.connect(url[0]).get();
+                Document doc= Jsoup.connect(urls[0]).get();
                 // getElementById returns null when the page has no such element. The resulting
                 // NullPointerException is caught and clears flag.
                 Elements srcElements=doc.getElementById("giornale").select("img");
@@ -330,8 +330,7 @@ public class Sportivi extends Fragment
                     // Derives the thumbnail address from the full one, e.g.
                     // ".../giornali/x/g/p.jpg" becomes ".../thumbs/x/t/p.jpg". If url is null,
                     // replace throws and the catch below leaves the thumbnail empty.
-                    String url1=url.replace("/giornali/","/thumbs/").replace("/g/","/t/");
-                    bmImage.setImageUrl(url1);
+                    bmImage.setImageUrl(url.replace("/giornali/","/thumbs/").replace("/g/","/t/"));
                 }
                 catch (Exception f)
                 {
@@ -354,11 +353,11 @@ public class Sportivi extends Fragment
             this.bmImage=bmImage;
         }
         @Override
-        protected String doInBackground(String... url1)
+        protected String doInBackground(String... urls)
         {
             try
             {
-                Document doc= Jsoup.connect(url1[0]).get();
+                Document doc= Jsoup.connect(urls[0]).get();
                 Elements srcElements=doc.select("img");
                 for (Element e:srcElements)
                 {
@@ -408,7 +407,7 @@ public class Sportivi extends Fragment
      */
     private class imm1Click implements View.OnClickListener
     {
-        public void onClick(View arg0)
+        public void onClick(View view)
         {
             error.setVisibility(View.INVISIBLE);
             errorT.setVisibility(View.INVISIBLE);
@@ -419,7 +418,7 @@ public class Sportivi extends Fragment
     }
     private class imm2Click implements View.OnClickListener
     {
-        public void onClick(View arg0)
+        public void onClick(View view)
         {
             error.setVisibility(View.INVISIBLE);
             errorT.setVisibility(View.INVISIBLE);
@@ -430,7 +429,7 @@ public class Sportivi extends Fragment
     }
     private class imm3Click implements View.OnClickListener
     {
-        public void onClick(View arg0)
+        public void onClick(View view)
         {
             error.setVisibility(View.INVISIBLE);
             errorT.setVisibility(View.INVISIBLE);
@@ -441,7 +440,7 @@ public class Sportivi extends Fragment
     }
     private class imm4Click implements View.OnClickListener
     {
-        public void onClick(View arg0)
+        public void onClick(View view)
         {
             error.setVisibility(View.INVISIBLE);
             errorT.setVisibility(View.INVISIBLE);
@@ -452,7 +451,7 @@ public class Sportivi extends Fragment
     }
     private class imm5Click implements View.OnClickListener
     {
-        public void onClick(View arg0)
+        public void onClick(View view)
         {
             error.setVisibility(View.INVISIBLE);
             errorT.setVisibility(View.INVISIBLE);
@@ -463,7 +462,7 @@ public class Sportivi extends Fragment
     }
     private class imm6Click implements View.OnClickListener
     {
-        public void onClick(View arg0)
+        public void onClick(View view)
         {
             error.setVisibility(View.INVISIBLE);
             errorT.setVisibility(View.INVISIBLE);
@@ -474,7 +473,7 @@ public class Sportivi extends Fragment
     }
     private class imm7Click implements View.OnClickListener
     {
-        public void onClick(View arg0)
+        public void onClick(View view)
         {
             error.setVisibility(View.INVISIBLE);
             errorT.setVisibility(View.INVISIBLE);
@@ -485,7 +484,7 @@ public class Sportivi extends Fragment
     }
     private class imm8Click implements View.OnClickListener
     {
-        public void onClick(View arg0)
+        public void onClick(View view)
         {
             error.setVisibility(View.INVISIBLE);
             errorT.setVisibility(View.INVISIBLE);
@@ -496,7 +495,7 @@ public class Sportivi extends Fragment
     }
     private class imm9Click implements View.OnClickListener
     {
-        public void onClick(View arg0)
+        public void onClick(View view)
         {
             error.setVisibility(View.INVISIBLE);
             errorT.setVisibility(View.INVISIBLE);
@@ -507,7 +506,7 @@ public class Sportivi extends Fragment
     }
     private class imm10Click implements View.OnClickListener
     {
-        public void onClick(View arg0)
+        public void onClick(View view)
         {
             error.setVisibility(View.INVISIBLE);
             errorT.setVisibility(View.INVISIBLE);
@@ -518,7 +517,7 @@ public class Sportivi extends Fragment
     }
     private class imm11Click implements View.OnClickListener
     {
-        public void onClick(View arg0)
+        public void onClick(View view)
         {
             error.setVisibility(View.INVISIBLE);
             errorT.setVisibility(View.INVISIBLE);
@@ -529,7 +528,7 @@ public class Sportivi extends Fragment
     }
     private class imm12Click implements View.OnClickListener
     {
-        public void onClick(View arg0)
+        public void onClick(View view)
         {
             error.setVisibility(View.INVISIBLE);
             errorT.setVisibility(View.INVISIBLE);
@@ -540,7 +539,7 @@ public class Sportivi extends Fragment
     }
     private class imm13Click implements View.OnClickListener
     {
-        public void onClick(View arg0)
+        public void onClick(View view)
         {
             error.setVisibility(View.INVISIBLE);
             errorT.setVisibility(View.INVISIBLE);
@@ -551,7 +550,7 @@ public class Sportivi extends Fragment
     }
     private class imm14Click implements View.OnClickListener
     {
-        public void onClick(View arg0)
+        public void onClick(View view)
         {
             error.setVisibility(View.INVISIBLE);
             errorT.setVisibility(View.INVISIBLE);
@@ -562,7 +561,7 @@ public class Sportivi extends Fragment
     }
     private class imm15Click implements View.OnClickListener
     {
-        public void onClick(View arg0)
+        public void onClick(View view)
         {
             error.setVisibility(View.INVISIBLE);
             errorT.setVisibility(View.INVISIBLE);
@@ -573,7 +572,7 @@ public class Sportivi extends Fragment
     }
     private class imm16Click implements View.OnClickListener
     {
-        public void onClick(View arg0)
+        public void onClick(View view)
         {
             error.setVisibility(View.INVISIBLE);
             errorT.setVisibility(View.INVISIBLE);
@@ -584,7 +583,7 @@ public class Sportivi extends Fragment
     }
     private class imm17Click implements View.OnClickListener
     {
-        public void onClick(View arg0)
+        public void onClick(View view)
         {
             error.setVisibility(View.INVISIBLE);
             errorT.setVisibility(View.INVISIBLE);
@@ -608,11 +607,11 @@ public class Sportivi extends Fragment
             bmImage.setImageResource(android.R.color.transparent);
         }
         @Override
-        protected Bitmap doInBackground(String... url)
+        protected Bitmap doInBackground(String... urls)
         {
             // Emptied first, so a failed load shows no other paper's page and saves none.
             bitmap=null;
-            try (InputStream input=(InputStream) new URL(url[0]).openConnection().getContent())
+            try (InputStream input=(InputStream) new URL(urls[0]).openConnection().getContent())
             {
                 bitmap=BitmapFactory.decodeStream(input);
             }
@@ -705,7 +704,7 @@ public class Sportivi extends Fragment
         {
             // scroll's visibility stands for both bars, so a tap always leaves them in the same
             // state.
-            if ((scroll.getVisibility()==View.VISIBLE))
+            if (scroll.getVisibility()==View.VISIBLE)
             {
                 scroll.setVisibility(View.INVISIBLE);
                 sec.setVisibility(View.INVISIBLE);
