@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -92,7 +91,7 @@ public class MainPage extends AppCompatActivity
      */
     MenuItem pref,prefrem;
     Toolbar toolbar;
-    View v;
+    View infoView;
     private RelativeLayout relativeLayout;
     private RelativeLayout intro;
     ViewGroup parent;
@@ -1239,7 +1238,6 @@ public class MainPage extends AppCompatActivity
         int id;
         // If getItemId fails, id becomes 0, which matches no branch; the drawer still closes.
         try{id = item.getItemId();}catch (NullPointerException npe){id=0;npe.printStackTrace();}
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Any drawer pick outside Preferiti puts the menu back into the add state; Preferiti keeps
         // its remove item, since AddPref has no code to add there.
         if (schermata!=0) {
@@ -1300,35 +1298,32 @@ public class MainPage extends AppCompatActivity
             e.printStackTrace();
         }
         // Detaches the view left from an earlier dialog before inflating a new one.
-        if (v != null) {
-            parent = (ViewGroup) v.getParent();
+        if (infoView != null) {
+            parent = (ViewGroup) infoView.getParent();
             if (parent != null) {
-                parent.removeView(v);
+                parent.removeView(infoView);
             }
         }
-        v=getLayoutInflater().inflate(R.layout.fragment_info, null);
-        final String widget0=getString(R.string.versione_dell_app);
-        final String widget1=getString(R.string.info_su_prime_pagine);
-        final String widget2=getString(R.string.chiudi);
-        TextView v1=v.findViewById(R.id.Info1);
-        v1.setText(widget0+versionName);
+        infoView=getLayoutInflater().inflate(R.layout.fragment_info, null);
+        TextView versione=infoView.findViewById(R.id.Info1);
+        versione.setText(getString(R.string.versione_dell_app)+versionName);
         Calendar calendar = Calendar.getInstance();
         int anno = calendar.get(Calendar.YEAR);
         int mese = calendar.get(Calendar.MONTH);
         // Calendar.MONTH counts from 0, so 1 is added to get 1 to 12.
         mese++;
         int giorno = calendar.get(Calendar.DAY_OF_MONTH);
-        TextView v5=v.findViewById(R.id.Info5);
+        TextView avviso=infoView.findViewById(R.id.Info5);
         // Info5 is made visible only within a fixed range of days; otherwise it keeps its layout
         // visibility.
         if(anno==2021 && mese==7 && giorno<23){
-            v5.setVisibility(View.VISIBLE);
+            avviso.setVisibility(View.VISIBLE);
         }
 
         new AlertDialog.Builder(this)
-                .setTitle(widget1)
-                .setView(v)
-                .setNegativeButton(widget2,new DialogInterface.OnClickListener() {
+                .setTitle(R.string.info_su_prime_pagine)
+                .setView(infoView)
+                .setNegativeButton(R.string.chiudi,new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton)
                     {dialog.cancel();}
@@ -1358,9 +1353,9 @@ public class MainPage extends AppCompatActivity
 
     private class rivClick implements View.OnClickListener { @Override public void onClick(View v) {if (schermata!=6) {black();catRiv();}}}
 
-    private class imm1Click implements View.OnClickListener {@Override public void onClick(View v) {Intent browserInt=new Intent(Intent.ACTION_VIEW,Uri.parse("https://t.me/example_channel"));startActivity(browserInt);}}
+    private class telegramClick implements View.OnClickListener {@Override public void onClick(View v) {Intent browserInt=new Intent(Intent.ACTION_VIEW,Uri.parse("https://t.me/example_channel"));startActivity(browserInt);}}
 
-    private class imm2Click implements View.OnClickListener {@Override public void onClick(View v) {Intent browserInt=new Intent(Intent.ACTION_VIEW,Uri.parse("https://twitter.com/ExampleAccount"));startActivity(browserInt);}}
+    private class twitterClick implements View.OnClickListener {@Override public void onClick(View v) {Intent browserInt=new Intent(Intent.ACTION_VIEW,Uri.parse("https://twitter.com/ExampleAccount"));startActivity(browserInt);}}
 
     private class IntroClick implements View.OnClickListener {
         @Override
@@ -1418,7 +1413,7 @@ public class MainPage extends AppCompatActivity
     }
 
     public void app_launched(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // Once the user has rated or declined, launches are no longer counted and nothing is
         // shown.
         if (prefs.getBoolean("dontshowagain", false)) { return ; }
@@ -1461,20 +1456,19 @@ public class MainPage extends AppCompatActivity
         // Indefinite length, so it stays until one of the custom buttons dismisses it.
         final Snackbar snackbar = Snackbar.make(relativeLayout, "", Snackbar.LENGTH_INDEFINITE);
 
-        Snackbar.SnackbarLayout layout1 = (Snackbar.SnackbarLayout) snackbar.getView();
+        Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.getView();
         // With the padding removed and the default text hidden, the custom layout fills the bar.
-        layout1.setPadding(0,0,0,0);
+        layout.setPadding(0,0,0,0);
 
-        TextView tv = layout1.findViewById(R.id.snackbar_text);
+        TextView tv = layout.findViewById(R.id.snackbar_text);
         tv.setVisibility(View.INVISIBLE);
 
-        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View snackView = getLayoutInflater().inflate(R.layout.my_snackbar, null);
 
-        TextView One = snackView.findViewById(R.id.txtOne);
+        TextView rateNow = snackView.findViewById(R.id.txtOne);
         // Opens the rating dialog without setting dontshowagain; only rating or declining there
         // sets it.
-        One.setOnClickListener(new View.OnClickListener() {
+        rateNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showRateDialog(mContext, editor);
@@ -1482,8 +1476,8 @@ public class MainPage extends AppCompatActivity
             }
         });
 
-        TextView Two = snackView.findViewById(R.id.txtTwo);
-        Two.setOnClickListener(new View.OnClickListener() {
+        TextView noThanks = snackView.findViewById(R.id.txtTwo);
+        noThanks.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Declining here stops future prompts and offers the feedback mail instead.
@@ -1495,7 +1489,7 @@ public class MainPage extends AppCompatActivity
                 snackbar.dismiss();
             }
         });
-        layout1.addView(snackView, params);
+        layout.addView(snackView, params);
         snackbar.show();
     }
 
