@@ -1507,7 +1507,7 @@ public class Preferiti extends Fragment {
      * A tap on the main image toggles the thumbnail strip and the activity's sections bar
      * together.
      */
-    private class ImageClick implements uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener {
+    private class ImageClick implements PhotoViewAttacher.OnViewTapListener {
         @Override
         public void onViewTap(View view, float x, float y){
             if(scroll.getVisibility() == View.VISIBLE){
@@ -1520,7 +1520,7 @@ public class Preferiti extends Fragment {
         }
     }
 
-    private class ScaleChange implements uk.co.senab.photoview.PhotoViewAttacher.OnScaleChangeListener {
+    private class ScaleChange implements PhotoViewAttacher.OnScaleChangeListener {
         @Override
         public void onScaleChange(float scaleFactor, float focusX, float focusY){
             // Above 1.1x zoom both overlays are hidden so the page can be read. At or below it

@@ -49,7 +49,7 @@ public class Riviste extends Fragment {
      * This releases the images of all fifteen views and the shared bitmap, and resets id to the
      * default "601".
      */
-    public void clearRAM() {imm.setImageBitmap(null); imm1.setImageBitmap(null); imm2.setImageBitmap(null); imm3.setImageBitmap(null); imm4.setImageBitmap(null);  imm5.setImageBitmap(null);  imm6.setImageBitmap(null); imm7.setImageBitmap(null); imm8.setImageBitmap(null); imm9.setImageBitmap(null); imm10.setImageBitmap(null); imm11.setImageBitmap(null); imm12.setImageBitmap(null); imm13.setImageBitmap(null); imm14.setImageBitmap(null); this.bitmap=null; id="601";}
+    public void clearRAM() {imm.setImageBitmap(null); imm1.setImageBitmap(null); imm2.setImageBitmap(null); imm3.setImageBitmap(null); imm4.setImageBitmap(null);  imm5.setImageBitmap(null);  imm6.setImageBitmap(null); imm7.setImageBitmap(null); imm8.setImageBitmap(null); imm9.setImageBitmap(null); imm10.setImageBitmap(null); imm11.setImageBitmap(null); imm12.setImageBitmap(null); imm13.setImageBitmap(null); imm14.setImageBitmap(null); bitmap=null; id="601";}
     /**
      * sec is looked up in the activity, not the fragment, so the host layout must contain
      * R.id.sections. The first attacher is made here so taps and zoom work before any download
